@@ -206,6 +206,7 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 		log("pay ~~~~~~~~~~~~ ");
 		PayReq payReq = createPayReq(payinfo.money, payinfo.productName, 
 				payinfo.productDesc, payinfo.id, payinfo.orderId);
+		addRequestIdToCache(payReq.requestId);
 
 		HMSAgent.Pay.pay(payReq, new PayHandler() {
 		      @Override
