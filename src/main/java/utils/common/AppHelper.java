@@ -21,11 +21,10 @@ public class AppHelper {
 	// Keeps the screen on while the game is in front
 	@SuppressWarnings("deprecation")
 	public void acquireWakeLock(Context context) {
-		if (mWakeLock == null) {
-			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "game:screen");
-			mWakeLock.acquire();
-		}
+		releaseWakeLock();
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "game:screen");
+		mWakeLock.acquire();
 	}
 
 	public void releaseWakeLock() {
