@@ -350,7 +350,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
 					buff.append(targetPath).append(";");
 				}
 			}
-			if(pathArray.length > 0){
+			if(buff.length() > 0){
 				String newPaths = buff.toString();
 				newPaths = newPaths.substring(0, newPaths.length() - 1);
 				AppHelper.getInstance().setClibPath(this,newPaths);
