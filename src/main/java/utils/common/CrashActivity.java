@@ -9,8 +9,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -46,13 +44,7 @@ public class CrashActivity extends Activity {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-			try (InputStream in = new FileInputStream(log); OutputStream out = connection.getOutputStream()) {
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-			}
+			FileUtils.copy(new FileInputStream(log), connection.getOutputStream());
 			Log.i(TAG, "crash log posted: " + connection.getResponseCode());
 			connection.disconnect();
 		} catch (IOException e) {

@@ -8,17 +8,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtils {
+	// Writes or overwrites targetPath with the bytes of src
 	public static void copyFile(File src, String targetPath) throws IOException {
-		copy(new FileInputStream(src), targetPath);
+		copy(new FileInputStream(src), new FileOutputStream(targetPath));
 	}
 
-	// Writes or overwrites targetPath with the stream's bytes, then closes the stream
-	public static void copy(InputStream in, String targetPath) throws IOException {
-		try (InputStream input = in; OutputStream out = new FileOutputStream(targetPath)) {
+	// Copies all bytes of in to out, then closes both
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try (InputStream input = in; OutputStream output = out) {
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = input.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+				output.write(buffer, 0, read);
 			}
 		}
 	}

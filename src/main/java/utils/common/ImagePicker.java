@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -46,7 +47,7 @@ public class ImagePicker {
 		}
 		final String path = Cocos2dxHelper.getCocos2dxWritablePath() + "/pick_" + System.currentTimeMillis() + ".jpg";
 		try {
-			FileUtils.copy(mActivity.getContentResolver().openInputStream(data.getData()), path);
+			FileUtils.copy(mActivity.getContentResolver().openInputStream(data.getData()), new FileOutputStream(path));
 		} catch (IOException e) {
 			Log.e(TAG, "copy picked image fail", e);
 			return;
