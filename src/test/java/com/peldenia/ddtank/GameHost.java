@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,16 +31,21 @@ public final class GameHost {
 		return false;
 	}
 
-	/** Runs the main looper until a line of tag holds text, while worker threads go on. */
-	public static void waitForLog(String tag, String text) throws InterruptedException {
+	/** Runs the main looper until done holds, while worker threads go on. */
+	public static void until(String what, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			idle();
-			if (logged(tag, text)) {
+			if (done.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(10);
 		}
-		fail("no " + tag + " log line holds: " + text + " in " + ShadowLog.getLogsForTag(tag));
+		fail(what);
+	}
+
+	/** Runs the main looper until a line of tag holds text. */
+	public static void waitForLog(String tag, String text) throws InterruptedException {
+		until("no " + tag + " log line holds: " + text, () -> logged(tag, text));
 	}
 
 	/** Lets worker threads and the main looper settle, for checks that nothing happened. */

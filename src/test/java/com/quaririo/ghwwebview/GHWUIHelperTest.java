@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,19 +77,11 @@ public class GHWUIHelperTest {
 		return v instanceof WebView ? (WebView) v : null;
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			GameHost.idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private WebView show(String url) throws InterruptedException {
 		GHWUIHelper.showWebView(url, 7);
 		GameHost.idle();
 		WebView web = web();
-		until(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+		GameHost.until("not loaded: " + url, () -> url.equals(shadowOf(web).getLastLoadedUrl()));
 		assertEquals(View.VISIBLE, web.getVisibility());
 		return web;
 	}
