@@ -124,9 +124,9 @@ public class GHWUIHelperTest {
 	@Test
 	public void showStaysHiddenUnless200AndReusesTheView() throws Exception {
 		GHWUIHelper.showWebView(base + "/missing", 8);
-		GameHost.idle();
+		GameHost.waitForLog("WebviewDialog", base + "/missing -> http status code != 200");
 		WebView web = web();
-		showHidden(base + "/missing", web);
+		assertEquals(View.GONE, web.getVisibility());
 		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			port = closed.getLocalPort();
