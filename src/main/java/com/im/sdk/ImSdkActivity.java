@@ -177,8 +177,10 @@ public class ImSdkActivity implements MessageEventListener {
     public void login(String uid, String name, String serverId, int backFunc) {
         Log.i(TAG, "imSdk login start");
         mLoginBack = backFunc;
-        // Each call appends channelId again, so repeated logins bind a list with duplicates.
-        channelList.add(channelId);
+        // A repeated login binds the same list, with channelId in it once.
+        if (!channelList.contains(channelId)) {
+            channelList.add(channelId);
+        }
         PackageManager manager = mContext.getPackageManager();
         try {
             String version = manager.getPackageInfo(mContext.getPackageName(),
@@ -221,7 +223,8 @@ public class ImSdkActivity implements MessageEventListener {
                                 .toJson(new RecognizeBean(channelName, path,
                                         imAudioRecordResp.getTime()));
                         // If recognition starts, sending waits for the 102409 result; only when it
-                        // fails to start is the voice sent at once with empty text.
+                        // fails to start is the voice sent at once, and once sent Lua gets its path
+                        // and empty text.
                         if (yunvaImSdk.startAudioRecognizeAndReturnUrl(path,
                                 ext)) {
                             mContext.runOnUiThread(new Runnable() {
@@ -243,6 +246,13 @@ public class ImSdkActivity implements MessageEventListener {
                                         Toast.makeText(mContext,
                                                 "发送消息失败，请检查网络！",
                                                 Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            } else {
+                                Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                                    public void run() {
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAudioPathBack, path);
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAudioTextBack, "");
                                     }
                                 });
                             }

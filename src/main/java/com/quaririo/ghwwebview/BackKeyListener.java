@@ -12,9 +12,11 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Any key event, not only back, tears the web view down. Returning false still lets the
+        // Only the release of the back key tears the web view down. Returning false still lets the
         // dialog process the key.
-        webview.destroy();
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            webview.destroy();
+        }
         return false;
     }
 }

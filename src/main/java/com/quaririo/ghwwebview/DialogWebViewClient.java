@@ -61,9 +61,9 @@ final class DialogWebViewClient extends WebViewClient {
     }
 
     /**
-     * http and https links are loaded in this same view, and returning false lets the WebView
-     * continue. Other schemes are handed to an ACTION_VIEW intent and consumed. A scheme with no
-     * handler just logs the exception.
+     * http and https links are loaded in this same view and consumed, so they load once. Other
+     * schemes are handed to an ACTION_VIEW intent and consumed. A scheme with no handler just logs
+     * the exception.
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -72,6 +72,7 @@ final class DialogWebViewClient extends WebViewClient {
         boolean clientFeedback = false;
         if (url.startsWith("http:") || url.startsWith("https:")) {
             view.loadUrl(url);
+            clientFeedback = true;
         } else {
             try {
                 Uri uri = Uri.parse(url);

@@ -45,13 +45,15 @@ public class GHWWebview
      */
     static int fetchStatusCode(String url) {
 		int status = -1;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpHead httpHead = new HttpHead(url);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpHead);
 			
 			status = response.getStatusLine().getStatusCode();
 		} catch (IOException e) {			
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return status;
 	}

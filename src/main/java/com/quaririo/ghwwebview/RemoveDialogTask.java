@@ -12,8 +12,10 @@ final class RemoveDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // The task runs later on the UI thread, so owner.webview may already be null here if
-        // release ran first.
+        // The task runs later on the UI thread, so release or an earlier remove may have run first.
+        if (owner.webview == null) {
+            return;
+        }
         ViewGroup layout = (ViewGroup) owner.activity.findViewById(android.R.id.content);
         if (layout != null) {
             RelativeLayout rootLayout = owner.webview.getRootLayout();

@@ -39,6 +39,8 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 	  private static String TAG = "HuaweiGameSdkActivity";
 	  private boolean mLogined = false;
 	  private boolean m_initSuccess = false;
+	  // A login asked for before the connect ended runs once it has
+	  private boolean mLoginPending = false;
 	  Set<String> unCheckPayRequestId = null;
 	
 	@SuppressLint("NewApi") 
@@ -55,6 +57,10 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 
 		        HuaweiGameSdkActivity.this.m_initSuccess = true;
 		        checkUpdate();
+		        if (mLoginPending) {
+		          mLoginPending = false;
+		          login();
+		        }
 		      }
 		    });
 		}
@@ -68,6 +74,7 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 	{
 		if(!m_initSuccess)
 		{
+			mLoginPending = true;
 			initSdk();
 		}
 		else{

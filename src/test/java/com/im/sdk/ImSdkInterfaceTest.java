@@ -55,6 +55,8 @@ public class ImSdkInterfaceTest {
 		login();
 		assertTrue(folder.isDirectory());
 		assertTrue(GameHost.logged(SDK, "Binding {\"uid\":\"u7\",\"nickname\":\"Ann\"} serverId=s1"));
+		login();
+		assertFalse(GameHost.logged(SDK, "0x001, 0x001"));
 	}
 
 	@Test
@@ -68,6 +70,15 @@ public class ImSdkInterfaceTest {
 		assertEquals("", lua(72));
 		assertTrue(GameHost.logged(SDK, "time=1500 channel=0x001 text= bound=true"));
 		assertEquals("抱歉，未能识别您说的语音!", ShadowToast.getTextOfLatestToast());
+		// a recording that recognition cannot start on is sent as it is
+		record(1500);
+		for (File recording : new File(ImSdkActivity.getInstance().getVoiceFolder()).listFiles()) {
+			recording.delete();
+		}
+		ImSdkInterface.endAudioRecord(73);
+		GameHost.waitForLog("Lua", "73 ");
+		assertTrue(GameHost.logged(SDK, "sendChannelVoiceMessage " + lua(71) + " time=1500"));
+		assertEquals("", lua(73));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -142,7 +143,7 @@ public class GHWUIHelperTest {
 		WebView web = show(base + "/ok");
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		for (String link : new String[] {base + "/next", "https://127.0.0.1/s"}) {
-			assertFalse(client.shouldOverrideUrlLoading(web, link));
+			assertTrue(client.shouldOverrideUrlLoading(web, link));
 			assertEquals(link, shadowOf(web).getLastLoadedUrl());
 		}
 		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=a"));
@@ -173,10 +174,28 @@ public class GHWUIHelperTest {
 	@Test
 	public void releaseRemovesTheViewAndAShowMakesANewOne() throws Exception {
 		WebView web = show(base + "/ok");
-		GHWUIHelper.releaseWebView();
+		// twice from the GL thread, before the UI thread runs the first remove
+		Thread gl = new Thread(() -> {
+			GHWUIHelper.releaseWebView();
+			GHWUIHelper.releaseWebView();
+		});
+		gl.start();
+		gl.join();
 		GameHost.idle();
 		assertNull(web.getParent());
 		assertNull(web());
 		assertNotSame(web, show(base + "/ok"));
+	}
+
+	@Test
+	public void onlyReleasingBackDestroysTheView() {
+		GHWWebview webview = new GHWWebview(activity, base);
+		webview.build(-1, -1, -1, -1);
+		BackKeyListener listener = new BackKeyListener(webview);
+		listener.onKey(null, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		listener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(shadowOf(webview.webView).wasDestroyCalled());
+		listener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(webview.webView).wasDestroyCalled());
 	}
 }

@@ -53,24 +53,11 @@ public class HuaweiGameSdkActivityTest {
 	}
 
 	@Test
-	public void loginGivesTheGameThePlayerOnlyAfterInitAndWhenAuthed() throws Exception {
+	public void loginWaitsForInitAndGivesTheGameThePlayerWhenAuthed() throws Exception {
 		GameHost.start();
 		MainActivity.doSdkLogin();
-		GameHost.waitForLog("HMSAgent", "checkUpdate");
-		assertFalse(GameHost.logged("HMSAgent", "login"));
-		try {
-			for (int[] answer : new int[][] {{1, 1}, {0, 0}}) {
-				HMSAgent.Game.setLoginAnswer(answer[0], answer[1]);
-				MainActivity.doSdkLogin();
-				GameHost.settle();
-			}
-			assertEquals(2, count("HMSAgent", "login"));
-			assertFalse(GameHost.logged("game", "nativeLoginCallback"));
-		} finally {
-			HMSAgent.Game.setLoginAnswer(0, 1);
-		}
-		MainActivity.doSdkLogin();
 		GameHost.waitForLog("game", "nativeLoginCallback true local-player {");
+		assertTrue(GameHost.logged("HMSAgent", "checkUpdate"));
 		String line = ShadowLog.getLogsForTag("game").get(0).msg;
 		JSONObject token = new JSONObject(line.substring(line.indexOf('{')));
 		assertEquals("local-player", token.getString("playerId"));
@@ -79,6 +66,17 @@ public class HuaweiGameSdkActivityTest {
 		assertEquals(1, token.getInt("playerLevel"));
 		for (String key : new String[] {"appId", "cpId", "playerSSign", "ts"}) {
 			assertTrue(key, token.has(key));
+		}
+		try {
+			for (int[] answer : new int[][] {{1, 1}, {0, 0}}) {
+				HMSAgent.Game.setLoginAnswer(answer[0], answer[1]);
+				MainActivity.doSdkLogin();
+				GameHost.settle();
+			}
+			assertEquals(3, count("HMSAgent", "login"));
+			assertEquals(1, count("game", "nativeLoginCallback"));
+		} finally {
+			HMSAgent.Game.setLoginAnswer(0, 1);
 		}
 	}
 
