@@ -53,9 +53,9 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 			HMSAgent.init(_gameActivity);
 			HMSAgent.connect(_gameActivity, new ConnectHandler() {
 		      public void onConnect(int rst) {
-		        HuaweiGameSdkActivity.log("HMS connect end:" + rst);
+		        log("HMS connect end:" + rst);
 
-		        HuaweiGameSdkActivity.this.m_initSuccess = true;
+		        m_initSuccess = true;
 		        checkUpdate();
 		        if (mLoginPending) {
 		          mLoginPending = false;
@@ -251,7 +251,7 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 	  {
 	    PayReq payReq = new PayReq();
 
-	    String amount = String.format("%.2f", new Object[] { Float.valueOf(totalAmount) });
+	    String amount = String.format("%.2f", Float.valueOf(totalAmount));
 
 	    payReq.productName = productName;
 	    payReq.productDesc = productDesc;
@@ -344,17 +344,17 @@ public class HuaweiGameSdkActivity extends BaseActivity {
 	  {
 	    StringBuffer content = new StringBuffer();
 
-	    List keys = new ArrayList(params.keySet());
+	    List<String> keys = new ArrayList<String>(params.keySet());
 	    Collections.sort(keys);
 
 	    for (int i = 0; i < keys.size(); i++) {
-	      String key = (String)keys.get(i);
+	      String key = keys.get(i);
 
 	      if ("sign".equals(key)) {
 	        continue;
 	      }
 
-	      String value = (String)params.get(key);
+	      String value = params.get(key);
 
 	      if (value != null) {
 	        // separator only between appended entries
