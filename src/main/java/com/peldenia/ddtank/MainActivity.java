@@ -279,7 +279,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
 			sharingVo.id = object.getString("id");
 			sharingVo.orderId = object.getString("orderID");
 			DecimalFormat df = new DecimalFormat(".00");
-			sharingVo.money = String.valueOf(df.format(money));
+			sharingVo.money = df.format(money);
 			sharingVo.productName = object.getString("productName");
 			sharingVo.productDesc = object.getString("productDesc");
 			staticHandler.sendEmptyMessage(3);
@@ -339,12 +339,12 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
 				File lfile = new File(libpath);
 				if(lfile.exists() && lfile.isFile()){
 					String addDir = AppHelper.getInstance().getClibAdddir();
-					String newPath =  new StringBuffer().append(Cocos2dxHelper.getCocos2dxWritablePath()).append(addDir).toString();
+					String newPath = Cocos2dxHelper.getCocos2dxWritablePath() + addDir;
 					File dir = new File(newPath);
 					dir.mkdirs();
 					String name = lfile.getName().replace(".so", "");
 					// copy so
-					String targetPath = new StringBuffer().append(newPath).append(name).append(version).append(".so").toString();			
+					String targetPath = newPath + name + version + ".so";			
 					FileUtils.copyFile(lfile, targetPath);
 					lfile.delete();
 					buff.append(targetPath).append(";");
