@@ -96,7 +96,7 @@ public class GHWWebview
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			float scale = dm.density;
 			inputStream = assetManager.open("values/dimens.xml");
-			parser = (XmlPullParser) Xml.newPullParser();
+			parser = Xml.newPullParser();
 			parser.setInput(inputStream, "utf-8");
 			eventType = parser.getEventType();
 			opened = true;
@@ -111,19 +111,19 @@ public class GHWWebview
 						if (name.equals("dimen"))
 						{
 							String dimenName = parser.getAttributeValue(null, "name");
-							if (true == "dialog_left_margin".equals(dimenName))
+							if ("dialog_left_margin".equals(dimenName))
 							{
 								dialogLeftMargin = (int) (Integer.parseInt(parser.nextText()) * scale);
 							}
-							else if (true == "dialog_top_margin".equals(dimenName))
+							else if ("dialog_top_margin".equals(dimenName))
 							{
 								dialogTopMargin = (int) (Integer.parseInt(parser.nextText()) * scale);
 							}
-							else if (true == "dialog_right_margin".equals(dimenName))
+							else if ("dialog_right_margin".equals(dimenName))
 							{
 								dialogRightMargin = (int) (Integer.parseInt(parser.nextText()) * scale);
 							}
-							else if (true == "dialog_bottom_margin".equals(dimenName))
+							else if ("dialog_bottom_margin".equals(dimenName))
 							{
 								dialogBottomMargin = (int) (Integer.parseInt(parser.nextText()) * scale);
 							}
@@ -332,9 +332,8 @@ public class GHWWebview
 	}
 
 	final void notifyError() {
-		// The callback interface declares no methods, so nothing is invoked here
 		if (viewCallback != null) {
-			ViewCallback callback = viewCallback;
+			// The callback interface declares no methods, so nothing is invoked here
 		}
 	}
 
