@@ -33,8 +33,8 @@ public class ActionService extends Service {
 		
 		// A missing flag reads as true, so nothing is shown until the flag is first written as
 		// false.
-		SharedPreferences localSharedPreferences = getApplicationContext().getSharedPreferences("data", 0);
-		boolean isEnterForeground = localSharedPreferences.getBoolean("isEnterForeground", true);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE);
+		boolean isEnterForeground = preferences.getBoolean("isEnterForeground", true);
 		Log.e("ActionService", "Service New Message !" + (num++)  + "ActionService.mIsEnterForeground=" + isEnterForeground) ;
 
 		// Local notifications are shown only while the game is in the background

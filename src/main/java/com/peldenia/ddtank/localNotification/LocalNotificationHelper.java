@@ -24,7 +24,7 @@ public class LocalNotificationHelper {
 
 	// Read by ActionService from the "data" preferences
 	public static void setIsEnterForeground(boolean isEnterForeground) {
-		mActivity.getSharedPreferences("data", 0).edit().putBoolean("isEnterForeground", isEnterForeground).commit();
+		mActivity.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("isEnterForeground", isEnterForeground).commit();
 	}
 
 	// Called from the game to queue a notification shown delaySeconds after the game leaves
