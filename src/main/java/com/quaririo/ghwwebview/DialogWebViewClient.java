@@ -69,10 +69,8 @@ final class DialogWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.d("WebviewDialog", "Redirect URL: " + url);
 
-        boolean clientFeedback = false;
         if (url.startsWith("http:") || url.startsWith("https:")) {
             view.loadUrl(url);
-            clientFeedback = true;
         } else {
             try {
                 Uri uri = Uri.parse(url);
@@ -81,9 +79,8 @@ final class DialogWebViewClient extends WebViewClient {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            clientFeedback = true;
         }
 
-        return clientFeedback;
+        return true;
     }
 }
