@@ -332,9 +332,7 @@ public class GHWWebview
 	}
 
 	final void notifyError() {
-		if (viewCallback != null) {
-			// The callback interface declares no methods, so nothing is invoked here
-		}
+		// The callback interface declares no methods, so nothing is invoked here
 	}
 
 	String url = "";
